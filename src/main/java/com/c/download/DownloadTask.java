@@ -1,0 +1,188 @@
+package com.c.download;
+
+import android.text.TextUtils;
+
+import com.c.download.util.HashUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Runs one download on a worker thread. It resumes from the stored position and retries on
+ * IOException until the configured retry limit is passed.
+ */
+public class DownloadTask implements Runnable {
+    private DownloadManager listener;
+    private DownloadInfo info;
+    private int retryCount;
+    private String filePath;
+    /**
+     * Both flags are written by other threads and read in the copy loop, so they are volatile.
+     */
+    private volatile boolean cancelled;
+    private volatile boolean paused;
+    
+    /**
+     * 1024 * 100 = 102,400 bytes between progress reports.
+     */
+    private static final long PROGRESS_STEP = 1024 * 100;
+    
+    DownloadTask(DownloadManager listener, DownloadInfo info) {
+        super();
+        this.listener = listener;
+        this.info = info;
+        this.retryCount = 0;
+    }
+    
+    void pause() {
+        if(! paused) {
+            paused = true;
+        }
+    }
+    
+    /**
+     * Wakes the copy loop parked in wait(). The lock is taken only to notify.
+     */
+    void resume() {
+        if(paused) {
+            paused = false;
+            synchronized (this) {
+                this.notify();
+            }
+            
+        }
+    }
+    
+    /**
+     * Clears a pause as well, so a parked thread wakes up and sees the cancel.
+     */
+    void cancel() {
+        cancelled = true;
+        resume();
+    }
+
+    @Override
+    public void run() {
+        while (true) {
+            try {
+                RandomAccessFile raf = openFile();
+                
+                HttpURLConnection conn = openConnection();
+                conn.connect();
+                info.setFilePath(filePath);
+                // Zero means the size is unknown. A size that is already stored is kept.
+                if (info.getTotalSize() == 0L) {
+                    info.setTotalSize(conn.getContentLength());
+                }
+                if (TextUtils.isEmpty(info.getContentType())) {
+                    info.setContentType(conn.getContentType());
+                }
+                info.setStatus(DownloadInfo.STATUS_DOWNLOADING);
+                
+                listener.onStart(info);
+                
+                InputStream is = conn.getInputStream();
+                byte[] buffer = new byte[8192];
+                int n;
+                long lastPosition = info.getPosition();
+                long position = info.getPosition();
+                long melpase = System.currentTimeMillis();
+                // Cancel is checked only before each read. A buffer that was already read is still
+                // written.
+                while ((! cancelled) && (n = is.read(buffer)) != -1) {
+                    // Block here while paused until resume() or cancel() notifies
+                    while (paused) {
+                        listener.onPause(info);
+                        synchronized (this) {
+                            try {
+                                // Waiting inside the while loop re-checks paused after each
+                                // wake-up. An interrupt is reported, and the thread waits again if
+                                // still paused.
+                                this.wait();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                                listener.onInterrupted(info);
+                            }
+                        }
+                    }
+                    raf.write(buffer, 0, n);
+                    position += n;
+                    
+                    // Progress and speed are reported only after every PROGRESS_STEP bytes
+                    long step = position - lastPosition;
+                    if (step > PROGRESS_STEP) {
+                        // Bytes per second. For example, 102,500 bytes in 500 ms gives 205,000.
+                        long seep = (step * 1000) / (System.currentTimeMillis() - melpase);
+                        melpase = System.currentTimeMillis();
+                        lastPosition = position;
+                        info.setPosition(position);
+                        info.setSpeed(seep);
+                        listener.onProgress(info, position, seep);
+                    }
+                }
+                
+                // Stores the last partial step too, so a later retry resumes from the true end.
+                info.setPosition(position);
+                
+                if (cancelled) {
+                    listener.onCancelled(info);
+                } else {
+                    listener.onFinished(info);
+                }
+                break;
+                
+            } catch (IOException e) {
+                e.printStackTrace();
+                // With a configured count of 3, four retries follow the first failure. The fifth
+                // failure ends with onError.
+                if (retryCount <= listener.getConfig().getRetryCount()) {
+                    retryCount++;
+                } else {
+                    listener.onError(info);
+                    break;
+                }
+            }
+        }
+        
+    }
+
+
+    private RandomAccessFile openFile() throws IOException {
+        // Hashing the URL maps each URL to a fixed file, so a restart reuses the partial file.
+        String name = HashUtil.hash(info.getUrl());
+        File file = new File(listener.getConfig().getDownloadDir(), name);
+        if (! file.getParentFile().isDirectory()) {
+            if (! file.getParentFile().mkdirs()) {
+                throw new IOException("cannot create download folder");
+            }
+        }
+        if(! file.exists()) {
+        }
+        this.filePath = file.getAbsolutePath();
+        RandomAccessFile raf = new RandomAccessFile(file, "rw");
+        // Writing starts where the last run stopped, matching the Range request.
+        if (info.getPosition() != 0) {
+            raf.seek(info.getPosition());
+        }
+        return raf;
+    }
+
+    private HttpURLConnection openConnection() throws IOException {
+        URL url = new URL(info.getUrl());
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn.setConnectTimeout(30 * 1000);
+        conn.setReadTimeout(30 * 1000);
+        conn.setUseCaches(true);
+        // Resume from the stored position
+        if (info.getPosition() != 0) {
+            // Open-ended range: everything from the stored offset to the end.
+            conn.setRequestProperty("Range", "bytes=" + info.getPosition() + "-");
+        }
+        return conn;
+    }
+
+}
