@@ -115,8 +115,9 @@ public class DownloadTask implements Runnable {
                     // Progress and speed are reported only after every PROGRESS_STEP bytes
                     long step = position - lastPosition;
                     if (step > PROGRESS_STEP) {
-                        // Bytes per second. For example, 102,500 bytes in 500 ms gives 205,000.
-                        long seep = (step * 1000) / (System.currentTimeMillis() - melpase);
+                        // Bytes per second. For example, 102,500 bytes in 500 ms gives 205,000. A
+                        // step read within the same millisecond counts as 1 ms.
+                        long seep = (step * 1000) / Math.max(1, System.currentTimeMillis() - melpase);
                         melpase = System.currentTimeMillis();
                         lastPosition = position;
                         info.setPosition(position);
@@ -141,6 +142,7 @@ public class DownloadTask implements Runnable {
                 // failure ends with onError.
                 if (retryCount <= listener.getConfig().getRetryCount()) {
                     retryCount++;
+                    listener.onRetry(info);
                 } else {
                     listener.onError(info);
                     break;

@@ -20,8 +20,8 @@ public class AboutActivity extends ShareBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		qrCodeView = (ImageView) findViewById(R.id.qcoder);
 		// Tapping the QR code saves it to the gallery.
 		qrCodeView.setOnClickListener(new AboutClickListener(this));

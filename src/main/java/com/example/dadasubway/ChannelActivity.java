@@ -26,8 +26,8 @@ public class ChannelActivity extends ShareBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_channel);
-		a().c(true);
-		a().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 
 		// After recreation the fragment manager restores the fragment itself. Adding it again
 		// would stack a second list.

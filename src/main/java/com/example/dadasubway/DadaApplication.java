@@ -93,13 +93,13 @@ public class DadaApplication extends Application {
 	 */
 	public static void initImageLoader(Context context) {
 		ImageLoaderConfiguration config=new ImageLoaderConfiguration.Builder(context)
-	    .b(Thread.NORM_PRIORITY -2)
-	    .a()
-	    .a(new Md5FileNameGenerator())
-	    .a(QueueProcessingType.LIFO)
-	    .b()
-	    .c();
+	    .threadPriority(Thread.NORM_PRIORITY -2)
+	    .denyCacheImageMultipleSizesInMemory()
+	    .discCacheFileNameGenerator(new Md5FileNameGenerator())
+	    .tasksProcessingOrder(QueueProcessingType.LIFO)
+	    .writeDebugLogs()
+	    .build();
 	    
-		ImageLoader.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 }

@@ -1,16 +1,16 @@
 package com.example.dadasubway;
 
-import com.c.download.p;
-import com.c.download.q;
+import com.c.download.DownloadInfo;
+import com.c.download.FileNameGenerator;
 
 /**
- * Produces a value's string form by returning whatever its c() yields.
+ * Names a download by its URL.
  */
-public class ValueStringConverter implements q {
+public class ValueStringConverter implements FileNameGenerator {
 
 	@Override
-	public String a(p value) {
-		return value.c();
+	public String generate(DownloadInfo value) {
+		return value.getUrl();
 	}
 
 }

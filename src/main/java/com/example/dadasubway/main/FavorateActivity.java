@@ -34,8 +34,8 @@ public class FavorateActivity extends ShareBaseActivity {
                     .commit();
         }
         
-        a().c(true);
-		a().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
     }
     
     /**
@@ -76,10 +76,10 @@ public class FavorateActivity extends ShareBaseActivity {
 			super(context, 0, res);
 
 			imageOptions = new DisplayImageOptions.Builder()
-					.a(R.drawable.default_img)
-					.b(R.drawable.default_img)
-					.c(R.drawable.default_img).b()
-					.c()
+					.showImageOnLoading(R.drawable.default_img)
+					.showImageForEmptyUri(R.drawable.default_img)
+					.showImageOnFail(R.drawable.default_img).cacheInMemory(true)
+					.cacheOnDisk(true)
 					.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 		}
 

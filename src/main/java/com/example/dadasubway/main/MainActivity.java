@@ -12,10 +12,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.dadasubway.AboutActivity;
 import com.example.dadasubway.R;
 import com.example.dadasubway.VideoStore;
 import com.example.dadasubway.adapter.VideoPagerAdapter;
 import com.example.dadasubway.beans.LocalVideoInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.umeng.socialize.media.UMVideo;
 import com.umeng.update.UmengUpdateAgent;
 
@@ -53,7 +56,7 @@ public class MainActivity extends ShareBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a().n();
+		getSupportActionBar().hide();
 		
 		setContentView(R.layout.activity_main);
 
@@ -108,11 +111,11 @@ public class MainActivity extends ShareBaseActivity implements
 			bottomWidth = bottomLayout.getWidth();
 
 			// Hide menu initially
-			com.a.a.m hideMenuAnim = com.a.a.m.a(allMenus,
-					"translationY", new float[]{menuHeight});
+			ObjectAnimator hideMenuAnim = ObjectAnimator.ofFloat(allMenus,
+				"translationY", menuHeight);
 			// A zero duration hides the menu at once, with no visible slide.
-			hideMenuAnim.a_(0L);
-			hideMenuAnim.a();
+			hideMenuAnim.setDuration(0L);
+			hideMenuAnim.start();
 
 			menuOpen = false;
 			// The frame is clickable only while the menu is open, where a tap on it closes the
@@ -123,17 +126,17 @@ public class MainActivity extends ShareBaseActivity implements
 	}
 
 	private void closeMenu() {
-		com.a.a.m hideMenuAnim = com.a.a.m.a(allMenus,
-				"translationY", new float[]{menuHeight});
-		hideMenuAnim.a_(300L);
-		hideMenuAnim.a();
+		ObjectAnimator hideMenuAnim = ObjectAnimator.ofFloat(allMenus,
+				"translationY", menuHeight);
+		hideMenuAnim.setDuration(300L);
+		hideMenuAnim.start();
 		menuOpen = false;
 		menuFrame.setClickable(false);
 
-		com.a.a.m shiftBottomAnim = com.a.a.m.a(bottomLayout,
-				"translationX", new float[]{0.0F});
-		shiftBottomAnim.a_(300L);
-		shiftBottomAnim.a();
+		ObjectAnimator shiftBottomAnim = ObjectAnimator.ofFloat(bottomLayout,
+				"translationX", 0.0F);
+		shiftBottomAnim.setDuration(300L);
+		shiftBottomAnim.start();
 		
 		// Receivers must match this action and the exact extra key "currentFragementIndex".
 		Intent intent = new Intent(MENU_CLOSED_ACTION);
@@ -142,17 +145,17 @@ public class MainActivity extends ShareBaseActivity implements
 	}
 
 	protected void openMenu() {
-		com.a.a.m showMenuAnim = com.a.a.m.a(allMenus,
-				"translationY", new float[]{0.0F});
-		showMenuAnim.a_(300L);
-		showMenuAnim.a();
+		ObjectAnimator showMenuAnim = ObjectAnimator.ofFloat(allMenus,
+				"translationY", 0.0F);
+		showMenuAnim.setDuration(300L);
+		showMenuAnim.start();
 		menuOpen = true;
 		menuFrame.setClickable(true);
 
-		com.a.a.m shiftBottomAnim = com.a.a.m.a(bottomLayout,
-				"translationX", new float[]{-bottomWidth});
-		shiftBottomAnim.a_(300L);
-		shiftBottomAnim.a();
+		ObjectAnimator shiftBottomAnim = ObjectAnimator.ofFloat(bottomLayout,
+				"translationX", -bottomWidth);
+		shiftBottomAnim.setDuration(300L);
+		shiftBottomAnim.start();
 		
 		Intent intent = new Intent(MENU_OPENED_ACTION);
 		intent.putExtra("currentFragementIndex", currentIndex);
@@ -160,7 +163,7 @@ public class MainActivity extends ShareBaseActivity implements
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 
 	}
 
@@ -172,7 +175,7 @@ public class MainActivity extends ShareBaseActivity implements
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 
 	}
 
@@ -268,10 +271,12 @@ public class MainActivity extends ShareBaseActivity implements
 			appShareService.openShare(this, false);
 			break;
 		case R.id.menu_clean:
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
 			Toast.makeText(this, "缓存已被清除", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.menu_about:
-			Intent aboutIntent = new Intent(this, SettingActivity.class);
+			Intent aboutIntent = new Intent(this, AboutActivity.class);
 			startActivity(aboutIntent);
 			break;
 		}

@@ -41,6 +41,8 @@ import com.example.dadasubway.beans.VideoAddressResponse;
 import com.example.dadasubway.beans.VideoInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.wole56.sdk.Video;
 
 import java.io.File;
@@ -119,8 +121,8 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
 		// unregisterReceiver throws IllegalArgumentException.
 		getActivity().registerReceiver(networkReceiver, filter);
 		imageOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.default_img).b(R.drawable.default_img)
-				.c(R.drawable.default_img).b().c()
+				.showImageOnLoading(R.drawable.default_img).showImageForEmptyUri(R.drawable.default_img)
+				.showImageOnFail(R.drawable.default_img).cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 		downloader = DownloadManager.getInstance();
 	}
@@ -235,6 +237,17 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
 		// Tip numbers are 1-based: fragment 0 shows tip 1.
 		tipView.setText(getString(R.string.tip) + (fragmentIndex + 1));
 		topSwitcher.setOnClickListener(new TitleClickListener(this));
+		reportVideoIfShown();
+	}
+
+	/**
+	 * Hands this page's video to the activity when this is the page shown, so that like and share
+	 * act on it.
+	 */
+	private void reportVideoIfShown() {
+		if (getUserVisibleHint()) {
+			listener.onVideoChanged(videoInfo, fragmentIndex);
+		}
 	}
 	
 	private void updateChannelName() {
@@ -477,8 +490,8 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
 			super.onCancelled();
 			videoInfo.setDownloadStatus(8);
 			saveVideoInfo();
-			// A download whose status is already 8 is not stopped again.
-			if (downloadTask != null && downloadTask.getStatus() != 8) {
+			// A download that is already cancelled is not stopped again.
+			if (downloadTask != null && downloadTask.getStatus() != DownloadInfo.STATUS_CANCELLED) {
 				downloader.stop(downloadTask);
 			}
 		}
@@ -559,8 +572,8 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
 		sizeView.setVisibility(View.INVISIBLE);
 		rootView.setOnClickListener(null);
 		cancelDownload();
-		// A download with status 16 is not stopped, but its file is still deleted below.
-		if (downloadTask != null && downloadTask.getStatus() != 16) {
+		// A finished download is not stopped, but its file is still deleted below.
+		if (downloadTask != null && downloadTask.getStatus() != DownloadInfo.STATUS_FINISHED) {
 			downloader.stop(downloadTask);
 		}
 		if (!TextUtils.isEmpty(videoInfo.getFilePath())) {
@@ -574,7 +587,9 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
 		// Saving the fresh object overwrites every stored field of this slot before the next
 		// download starts.
 		videoInfo = new LocalVideoInfo();
+		videoInfo.setId("localVideo" + fragmentIndex);
 		saveVideoInfo();
+		reportVideoIfShown();
 		startVideoDownload();
 	}
 
@@ -588,10 +603,10 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
 	}
 
 	/**
-	 * Called when Wi-Fi drops. A download with status 16 is left alone.
+	 * Called when Wi-Fi drops. A finished download is left alone.
 	 */
 	public void pauseDownloadOnWifiLoss() {
-		if (downloadTask != null && downloadTask.getStatus() != 16) {
+		if (downloadTask != null && downloadTask.getStatus() != DownloadInfo.STATUS_FINISHED) {
 			Toast.makeText(getActivity(), "Wi-Fi不见了，视频暂停了下载", Toast.LENGTH_SHORT).show();
 			downloader.stop(downloadTask);
 			videoInfo.setDownloadStatus(8);
@@ -658,27 +673,24 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
 	 * Fades the text layout back in. On the current fragment it also moves translationX back to 0.
 	 */
 	protected void animateIn(int currentIndex) {
-		com.a.a.d set = new com.a.a.d();
-		com.a.a.m p1 = com.a.a.m.a(textLayout, "alpha",
-				new float[] { 1 });
-		p1.a_(300);
-		set.a(p1);
+		AnimatorSet set = new AnimatorSet();
+		ObjectAnimator p1 = ObjectAnimator.ofFloat(textLayout, "alpha", 1);
+		p1.setDuration(300);
+		set.play(p1);
 
 		if (currentIndex == fragmentIndex) {
-			com.a.a.m p2 = com.a.a.m.a(textLayout, "translationX",
-					new float[] { 0 });
-			p2.a_(300);
-			set.a(p2).a(p1);
+			ObjectAnimator p2 = ObjectAnimator.ofFloat(textLayout, "translationX", 0);
+			p2.setDuration(300);
+			set.play(p2).with(p1);
 		}
-		set.a();
+		set.start();
 	}
 
 	protected void animateOut(int currentIndex) {
-		com.a.a.d set = new com.a.a.d();
-		com.a.a.m p1 = com.a.a.m.a(textLayout, "alpha",
-				new float[] { 0f });
-		p1.a_(300);
-		set.a(p1);
+		AnimatorSet set = new AnimatorSet();
+		ObjectAnimator p1 = ObjectAnimator.ofFloat(textLayout, "alpha", 0f);
+		p1.setDuration(300);
+		set.play(p1);
 
 		if (currentIndex == fragmentIndex) {
 			DisplayMetrics metric = new DisplayMetrics();
@@ -687,12 +699,11 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
 			// 600 px layout: 240 + 600 = 840 px.
 			int delta = (metric.widthPixels - textLayout.getWidth()) / 2
 					+ textLayout.getWidth();
-			com.a.a.m p2 = com.a.a.m.a(textLayout, "translationX",
-					new float[] { -delta });
-			p2.a_(300);
-			set.a(p2).a(p1);
+			ObjectAnimator p2 = ObjectAnimator.ofFloat(textLayout, "translationX", -delta);
+			p2.setDuration(300);
+			set.play(p2).with(p1);
 		}
-		set.a();
+		set.start();
 	}
 
 	/**
@@ -701,7 +712,8 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		// The pager shows its first page before attaching it; onActivityCreated reports that one.
+		if (isVisibleToUser && listener != null) {
 			listener.onVideoChanged(videoInfo, fragmentIndex);
 		}
 	}

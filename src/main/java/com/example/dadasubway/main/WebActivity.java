@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import com.example.dadasubway.R;
 import com.example.dadasubway.beans.LocalVideoInfo;
 
-public class WebActivity extends android.support.v7.a.b {
+public class WebActivity extends android.support.v7.app.AppCompatActivity {
 	
 	private WebView webView;
 	private LocalVideoInfo videoInfo;

@@ -8,7 +8,7 @@ import android.widget.VideoView;
 import com.example.dadasubway.R;
 import com.example.dadasubway.beans.LocalVideoInfo;
 
-public class WebPlayActivity extends android.support.v7.a.b {
+public class WebPlayActivity extends android.support.v7.app.AppCompatActivity {
 	
 	private VideoView videoView;
 	private LocalVideoInfo videoInfo;
@@ -16,7 +16,7 @@ public class WebPlayActivity extends android.support.v7.a.b {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a().n();
+		getSupportActionBar().hide();
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Shares the layout with PlayActivity, but has no media controller and does not save a
