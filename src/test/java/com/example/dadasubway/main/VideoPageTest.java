@@ -109,7 +109,9 @@ public class VideoPageTest extends AppHarness {
 		final MainActivity main = startLauncher();
 		final PausedExecutorService downloads = pauseDownloads();
 		wifi(true);
-		assertTrue(waitUntil(30000, () -> shown(page(main, 0).progressView)));
+		// every page holds a queued download, so no fetch is still running when Wi-Fi drops
+		assertTrue(waitUntil(30000, () -> shown(page(main, 0).progressView) && shown(page(main, 1).progressView)
+				&& shown(page(main, 2).progressView)));
 		wifi(false);
 		assertTrue(ShadowToast.showedToast("Wi-Fi不见了，视频暂停了下载"));
 		downloads.runAll();
@@ -119,7 +121,8 @@ public class VideoPageTest extends AppHarness {
 		wifi(true);
 		assertTrue(waitUntil(30000, () -> {
 			downloads.runAll();
-			return titleIs(main, 0, "小测试图").call();
+			return titleIs(main, 0, "小测试图").call() && page(main, 1).videoInfo.isValid()
+					&& page(main, 2).videoInfo.isValid();
 		}));
 		ShadowToast.reset();
 		wifi(false);
