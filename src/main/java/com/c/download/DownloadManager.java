@@ -50,8 +50,8 @@ public class DownloadManager {
     }
 
     /**
-     * Names the download and gives it its file path (the download folder and the hash of its URL,
-     * as DownloadTask writes it) before it is queued.
+     * Names the download and gives it the file path that DownloadTask writes (the download folder
+     * and the hash of its URL) before it is queued.
      */
     public void download(DownloadInfo info, DownloadListener listener) {
         info.setName(config.getFileNameGenerator().generate(info));

@@ -2,8 +2,6 @@ package com.c.download;
 
 import android.text.TextUtils;
 
-import com.c.download.util.HashUtil;
-
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -154,9 +152,8 @@ public class DownloadTask implements Runnable {
 
 
     private RandomAccessFile openFile() throws IOException {
-        // Hashing the URL maps each URL to a fixed file, so a restart reuses the partial file.
-        String name = HashUtil.hash(info.getUrl());
-        File file = new File(listener.getConfig().getDownloadDir(), name);
+        // DownloadManager names the file by the URL's hash, so a restart reuses the partial file.
+        File file = new File(info.getFilePath());
         if (! file.getParentFile().isDirectory()) {
             if (! file.getParentFile().mkdirs()) {
                 throw new IOException("cannot create download folder");
