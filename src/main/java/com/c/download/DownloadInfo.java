@@ -52,8 +52,8 @@ public class DownloadInfo {
             return false;
         }
         DownloadInfo i = (DownloadInfo) o;
-        // If this record has no parent or no file path, only the URLs are compared.
-        if(this.parent == null || this.filePath == null) {
+        // If either record has no parent or no file path, only the URLs are compared.
+        if(this.parent == null || this.filePath == null || i.parent == null || i.filePath == null) {
             return this.url.equals(i.url);
         }
         return this.parent.equals(i.parent) && this.url.equals(i.url) && this.filePath.equals(i.filePath);
@@ -61,8 +61,8 @@ public class DownloadInfo {
 
     @Override
     public int hashCode() {
-        // Combines parent and URL. The file path is not part of the hash.
-        return (parent == null ? 0 : parent.hashCode()) + url.hashCode();
+        // Only the URL, the one field that equals always compares.
+        return url.hashCode();
     }
 
     public String getName() {

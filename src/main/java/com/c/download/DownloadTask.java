@@ -2,6 +2,7 @@ package com.c.download;
 
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,12 +44,13 @@ public class DownloadTask implements Runnable {
     }
     
     /**
-     * Wakes the copy loop parked in wait(). The lock is taken only to notify.
+     * Wakes the copy loop parked in wait(). The flag is cleared under the lock, so the loop either
+     * sees it cleared before it waits or is waiting when the notify comes.
      */
     void resume() {
         if(paused) {
-            paused = false;
             synchronized (this) {
+                paused = false;
                 this.notify();
             }
             
@@ -66,11 +68,20 @@ public class DownloadTask implements Runnable {
     @Override
     public void run() {
         while (true) {
+            RandomAccessFile raf = null;
+            HttpURLConnection conn = null;
+            InputStream is = null;
             try {
-                RandomAccessFile raf = openFile();
+                raf = openFile();
                 
-                HttpURLConnection conn = openConnection();
+                conn = openConnection();
                 conn.connect();
+                // A server that ignores the Range header sends the whole file, so it is written
+                // from the start.
+                if (info.getPosition() != 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    info.setPosition(0);
+                    raf.seek(0);
+                }
                 info.setFilePath(filePath);
                 // Zero means the size is unknown. A size that is already stored is kept.
                 if (info.getTotalSize() == 0L) {
@@ -83,7 +94,7 @@ public class DownloadTask implements Runnable {
                 
                 listener.onStart(info);
                 
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 byte[] buffer = new byte[8192];
                 int n;
                 long lastPosition = info.getPosition();
@@ -98,9 +109,12 @@ public class DownloadTask implements Runnable {
                         synchronized (this) {
                             try {
                                 // Waiting inside the while loop re-checks paused after each
-                                // wake-up. An interrupt is reported, and the thread waits again if
+                                // wake-up, and paused is checked again under the lock before
+                                // waiting. An interrupt is reported, and the thread waits again if
                                 // still paused.
-                                this.wait();
+                                if (paused) {
+                                    this.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                                 listener.onInterrupted(info);
@@ -145,6 +159,13 @@ public class DownloadTask implements Runnable {
                     listener.onError(info);
                     break;
                 }
+            } finally {
+                // Each run closes what it opened, so a retry starts with new ones.
+                close(is);
+                close(raf);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         
@@ -168,6 +189,16 @@ public class DownloadTask implements Runnable {
             raf.seek(info.getPosition());
         }
         return raf;
+    }
+
+    private static void close(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private HttpURLConnection openConnection() throws IOException {

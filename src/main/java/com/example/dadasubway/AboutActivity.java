@@ -1,9 +1,8 @@
 package com.example.dadasubway;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -42,9 +41,8 @@ public class AboutActivity extends ShareBaseActivity {
 					getContentResolver(), bmp, "dadaSubway", "");
 			// Asks the media scanner to rescan external storage, so gallery apps list the new
 			// image.
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-					.parse("file://"
-							+ Environment.getExternalStorageDirectory())));
+			MediaScannerConnection.scanFile(this, new String[] { Environment
+					.getExternalStorageDirectory().getPath() }, null, null);
 			Toast.makeText(this, "二维码已保存到手机", Toast.LENGTH_SHORT).show();
 
 		} else {

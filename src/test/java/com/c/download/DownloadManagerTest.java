@@ -10,9 +10,11 @@ import com.c.download.builder.DownloadBuilder;
 import com.c.download.util.HashUtil;
 import com.example.dadasubway.main.AppHarness;
 import com.library.download.DownloadListener;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -82,6 +84,26 @@ public class DownloadManagerTest extends AppHarness {
 		waitForTheEnd();
 		assertEquals("onFinished", events.get(events.size() - 1));
 		Arrays.fill(clip, 0, 60000, (byte) 0);
+		assertArrayEquals(clip, Files.readAllBytes(new File(info.getFilePath()).toPath()));
+	}
+
+	@Test
+	public void aServerThatIgnoresTheRangeHeaderHasItsWholeFileWrittenFromTheStart() throws Exception {
+		byte[] clip = Files.readAllBytes(new File(SAMPLE, "clip_a.mp4").toPath());
+		HttpServer whole = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		whole.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, clip.length);
+			exchange.getResponseBody().write(clip);
+			exchange.close();
+		});
+		whole.start();
+		String url = "http://localhost:" + whole.getAddress().getPort() + "/clip_a.mp4";
+		Files.write(new File(temp.getRoot(), HashUtil.hash(url)).toPath(), new byte[60000]);
+		info.setPosition(60000);
+		download(url, 0);
+		waitForTheEnd();
+		whole.stop(0);
+		assertEquals("onFinished", events.get(events.size() - 1));
 		assertArrayEquals(clip, Files.readAllBytes(new File(info.getFilePath()).toPath()));
 	}
 

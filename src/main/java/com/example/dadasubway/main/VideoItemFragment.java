@@ -220,10 +220,10 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
 			playButton.setVisibility(View.VISIBLE);
 			rootView.setOnClickListener(this);
 			showVideoInfo();
-			// A saved video without a url fetches its info again. With fetchAddress false the
-			// chain goes on to VideoAddressTask and starts the file download again.
+			// A saved video without a url fetches its info again. With fetchAddress true only the
+			// url is stored; the downloaded file is kept.
 			if (TextUtils.isEmpty(videoInfo.getUrl())) {
-				VideoInfoTask infoTask = new VideoInfoTask(getActivity(), false);
+				VideoInfoTask infoTask = new VideoInfoTask(getActivity(), true);
 				infoTask.execute(videoInfo.getVid());
 			}
 		}
@@ -288,9 +288,19 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
 		channelVideoTask.execute(channelParam);
 	}
 
+	/**
+	 * Cancels the chain's later steps too: a finished task no longer passes the cancel on.
+	 */
 	private void cancelDownload() {
 		if (channelVideoTask != null) {
 			channelVideoTask.cancel(true);
+			VideoInfoTask infoTask = channelVideoTask.videoInfoTask;
+			if (infoTask != null) {
+				infoTask.cancel(true);
+				if (infoTask.addressTask != null) {
+					infoTask.addressTask.cancel(true);
+				}
+			}
 		}
 	}
 

@@ -19,15 +19,16 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen's buttons and menu: like, share, menu, clean, about, back. */
@@ -127,8 +128,8 @@ public class MainScreenTest extends AppHarness {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		about.findViewById(R.id.qcoder).performClick();
 		assertEquals("二维码已保存到手机", ShadowToast.getTextOfLatestToast());
-		assertEquals(Intent.ACTION_MEDIA_MOUNTED,
-				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+		assertEquals(Collections.singleton(Environment.getExternalStorageDirectory().getPath()),
+				ShadowMediaScannerConnection.getSavedPaths());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		about.findViewById(R.id.qcoder).performClick();

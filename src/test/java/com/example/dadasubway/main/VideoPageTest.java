@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.ListView;
 import android.widget.VideoView;
 
@@ -76,6 +78,20 @@ public class VideoPageTest extends AppHarness {
 		server = null;
 		main = startLauncher();
 		assertEquals("小测试图", text(main, 0, R.id.item_title1));
+		assertTrue(shown(page(main, 0).playButton));
+	}
+
+	@Test
+	public void aKeptVideoWithoutItsPageAddressFetchesOnlyTheAddressAfterARestart() throws Exception {
+		MainActivity main = startWithVideos();
+		controller.pause().stop().destroy();
+		SharedPreferences saved = main.getSharedPreferences("localVideo0", Context.MODE_PRIVATE);
+		saved.edit().putString("url", "").commit();
+		PausedExecutorService downloads = pauseDownloads();
+		main = startLauncher();
+		assertTrue(waitUntil(30000, () -> !saved.getString("url", "").isEmpty()));
+		idle();
+		assertFalse(downloads.hasQueuedTasks());
 		assertTrue(shown(page(main, 0).playButton));
 	}
 
