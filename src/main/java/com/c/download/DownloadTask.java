@@ -15,7 +15,7 @@ import java.net.URL;
  * IOException until the configured retry limit is passed.
  */
 public class DownloadTask implements Runnable {
-    private DownloadManager listener;
+    private DownloadManager manager;
     private DownloadInfo info;
     private int retryCount;
     private String filePath;
@@ -30,9 +30,8 @@ public class DownloadTask implements Runnable {
      */
     private static final long PROGRESS_STEP = 1024 * 100;
     
-    DownloadTask(DownloadManager listener, DownloadInfo info) {
-        super();
-        this.listener = listener;
+    DownloadTask(DownloadManager manager, DownloadInfo info) {
+        this.manager = manager;
         this.info = info;
         this.retryCount = 0;
     }
@@ -92,20 +91,20 @@ public class DownloadTask implements Runnable {
                 }
                 info.setStatus(DownloadInfo.STATUS_DOWNLOADING);
                 
-                listener.onStart(info);
+                manager.onStart(info);
                 
                 is = conn.getInputStream();
                 byte[] buffer = new byte[8192];
                 int n;
                 long lastPosition = info.getPosition();
                 long position = info.getPosition();
-                long melpase = System.currentTimeMillis();
+                long stepStart = System.currentTimeMillis();
                 // Cancel is checked only before each read. A buffer that was already read is still
                 // written.
                 while ((! cancelled) && (n = is.read(buffer)) != -1) {
                     // Block here while paused until resume() or cancel() notifies
                     while (paused) {
-                        listener.onPause(info);
+                        manager.onPause(info);
                         synchronized (this) {
                             try {
                                 // Waiting inside the while loop re-checks paused after each
@@ -117,7 +116,7 @@ public class DownloadTask implements Runnable {
                                 }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
-                                listener.onInterrupted(info);
+                                manager.onInterrupted(info);
                             }
                         }
                     }
@@ -129,12 +128,12 @@ public class DownloadTask implements Runnable {
                     if (step > PROGRESS_STEP) {
                         // Bytes per second. For example, 102,500 bytes in 500 ms gives 205,000. A
                         // step read within the same millisecond counts as 1 ms.
-                        long seep = (step * 1000) / Math.max(1, System.currentTimeMillis() - melpase);
-                        melpase = System.currentTimeMillis();
+                        long speed = (step * 1000) / Math.max(1, System.currentTimeMillis() - stepStart);
+                        stepStart = System.currentTimeMillis();
                         lastPosition = position;
                         info.setPosition(position);
-                        info.setSpeed(seep);
-                        listener.onProgress(info, position, seep);
+                        info.setSpeed(speed);
+                        manager.onProgress(info, position, speed);
                     }
                 }
                 
@@ -142,9 +141,9 @@ public class DownloadTask implements Runnable {
                 info.setPosition(position);
                 
                 if (cancelled) {
-                    listener.onCancelled(info);
+                    manager.onCancelled(info);
                 } else {
-                    listener.onFinished(info);
+                    manager.onFinished(info);
                 }
                 break;
                 
@@ -152,11 +151,11 @@ public class DownloadTask implements Runnable {
                 e.printStackTrace();
                 // With a configured count of 3, four retries follow the first failure. The fifth
                 // failure ends with onError.
-                if (retryCount <= listener.getConfig().getRetryCount()) {
+                if (retryCount <= manager.getConfig().getRetryCount()) {
                     retryCount++;
-                    listener.onRetry(info);
+                    manager.onRetry(info);
                 } else {
-                    listener.onError(info);
+                    manager.onError(info);
                     break;
                 }
             } finally {
@@ -179,8 +178,6 @@ public class DownloadTask implements Runnable {
             if (! file.getParentFile().mkdirs()) {
                 throw new IOException("cannot create download folder");
             }
-        }
-        if(! file.exists()) {
         }
         this.filePath = file.getAbsolutePath();
         RandomAccessFile raf = new RandomAccessFile(file, "rw");
