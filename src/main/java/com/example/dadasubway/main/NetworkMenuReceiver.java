@@ -16,9 +16,8 @@ class NetworkMenuReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// This is the value of ConnectivityManager.CONNECTIVITY_ACTION. Wi-Fi states other than
-		// CONNECTED and DISCONNECTED, such as CONNECTING, are ignored.
-		if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+		// Wi-Fi states other than CONNECTED and DISCONNECTED, such as CONNECTING, are ignored.
+		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo wifiInfo = cm
@@ -33,12 +32,12 @@ class NetworkMenuReceiver extends BroadcastReceiver {
 				Toast.makeText(context, "Wi-Fi已断开", Toast.LENGTH_SHORT).show();
 				fragment.pauseDownloadOnWifiLoss();
 			}
-		} else if ("menu.opened".equals(intent.getAction())) {
+		} else if (MainActivity.MENU_OPENED_ACTION.equals(intent.getAction())) {
 			// The extra key is spelled as it is sent. The default -1 matches no fragment, so only
 			// the fade runs.
 			fragment.animateOut(intent.getIntExtra(
 					"currentFragementIndex", -1));
-		} else if ("menu.closed".equals(intent.getAction())) {
+		} else if (MainActivity.MENU_CLOSED_ACTION.equals(intent.getAction())) {
 			fragment.animateIn(intent.getIntExtra(
 					"currentFragementIndex", -1));
 		}

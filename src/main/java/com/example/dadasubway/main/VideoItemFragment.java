@@ -115,8 +115,8 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		filter.addAction("menu.opened");
-		filter.addAction("menu.closed");
+		filter.addAction(MainActivity.MENU_OPENED_ACTION);
+		filter.addAction(MainActivity.MENU_CLOSED_ACTION);
 		// Registered here and unregistered in onDestroy. The two must stay paired, or
 		// unregisterReceiver throws IllegalArgumentException.
 		getActivity().registerReceiver(networkReceiver, filter);
@@ -672,8 +672,8 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
 	@Override
 	public void onDestroy() {
 		getActivity().unregisterReceiver(networkReceiver);
-		// Only a download with status 2 is stopped on destroy.
-		if (downloadTask != null && downloadTask.getStatus() == 2) {
+		// Only a running download is stopped on destroy.
+		if (downloadTask != null && downloadTask.getStatus() == DownloadInfo.STATUS_DOWNLOADING) {
 			downloader.stop(downloadTask);
 		}
 		super.onDestroy();
