@@ -48,7 +48,7 @@ public class DadaApplication extends Application {
 	 */
 	private void initStorage() {
 		DownloadManager dm = DownloadManager.getInstance();
-		DownloadBuilder output = new DownloadBuilder(this);
+		DownloadBuilder builder = new DownloadBuilder(this);
 		String downloadPath = null;
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			downloadPath = getExternalFilesDir(Environment.DIRECTORY_MOVIES)+  File.separator + "download";
@@ -77,13 +77,13 @@ public class DadaApplication extends Application {
 				throw new IllegalAccessError(" 创建收藏文件夹失败");
 			}
 		}
-		output.setDownloadDir(downloadPath);
+		builder.setDownloadDir(downloadPath);
 		// With DownloadTask's retry rule, 3 allows four retries after the first failure.
-		output.setRetryCount(3);
+		builder.setRetryCount(3);
 		FileNameGenerator nameGenerator=new ValueStringConverter();
-		output.setFileNameGenerator(nameGenerator);
+		builder.setFileNameGenerator(nameGenerator);
 		
-		dm.setConfig(output.build());
+		dm.setConfig(builder.build());
 	}
 	
 	

@@ -3,8 +3,8 @@ package com.example.dadasubway.main;
 class CountdownRunnable implements Runnable {
 	final VideoItemFragment fragment;
 
-	CountdownRunnable(VideoItemFragment fragment1) {
-		fragment = fragment1;
+	CountdownRunnable(VideoItemFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
@@ -12,7 +12,7 @@ class CountdownRunnable implements Runnable {
 	 * without reposting.
 	 */
 	public void run() {
-		fragment.countdownText.setText((new StringBuilder(String.valueOf(fragment.countdown))).toString());
+		fragment.countdownText.setText(String.valueOf(fragment.countdown));
 		if (fragment.countdown <= 0) {
 			fragment.countdown = 8;
 			fragment.countdownText.setText("8");
@@ -22,7 +22,6 @@ class CountdownRunnable implements Runnable {
 		} else {
 			fragment.handler.postDelayed(fragment.countdownRunnable, 1000L);
 		}
-		VideoItemFragment owner = fragment;
-		owner.countdown = owner.countdown - 1;
+		fragment.countdown--;
 	}
 }

@@ -34,12 +34,12 @@ class DownloadProgressListener implements DownloadListener {
 			long downloadSize, long totalSize) {
 		// Percentage of downloadInfo's total size: 3,000,000 of 12,000,000 gives 25. Values
 		// outside 0..100 are dropped.
-		long speed = downloadSize * 100 / downloadInfo.getTotalSize();
-		if (speed < 0 || speed > 100) {
+		long percent = downloadSize * 100 / downloadInfo.getTotalSize();
+		if (percent < 0 || percent > 100) {
 			return;
 		}
-		fragment.progressView.setText(speed + "%");
-		fragment.progressView.setProgress((int) speed);
+		fragment.progressView.setText(percent + "%");
+		fragment.progressView.setProgress((int) percent);
 	}
 
 	@Override

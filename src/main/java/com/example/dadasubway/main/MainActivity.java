@@ -141,7 +141,7 @@ public class MainActivity extends ShareBaseActivity implements
 		// Receivers must match this action and the exact extra key "currentFragementIndex".
 		Intent intent = new Intent(MENU_CLOSED_ACTION);
 		intent.putExtra("currentFragementIndex", currentIndex);
-		MainActivity.this.sendBroadcast(intent);
+		sendBroadcast(intent);
 	}
 
 	protected void openMenu() {
@@ -159,7 +159,7 @@ public class MainActivity extends ShareBaseActivity implements
 		
 		Intent intent = new Intent(MENU_OPENED_ACTION);
 		intent.putExtra("currentFragementIndex", currentIndex);
-		MainActivity.this.sendBroadcast(intent);
+		sendBroadcast(intent);
 	}
 
 	@Override
@@ -232,10 +232,10 @@ public class MainActivity extends ShareBaseActivity implements
 				// Saves the new favorite state before the fragment saves its own copy.
 				VideoStore
 						.saveLocalVideoInfo(currentVideo, currentVideo.isFavorite());
-				VideoItemFragment fragement = pagerAdapter
+				VideoItemFragment fragment = pagerAdapter
 						.getFragment(currentIndex);
-				if (fragement != null) {
-					fragement.saveVideoInfo();
+				if (fragment != null) {
+					fragment.saveVideoInfo();
 				}
 			} else {
 				Toast.makeText(this, "视频未加载完成", Toast.LENGTH_SHORT).show();
@@ -245,10 +245,10 @@ public class MainActivity extends ShareBaseActivity implements
 			// Clearing the video makes share and like show the not-loaded toast until
 			// onVideoChanged supplies a new one.
 			this.currentVideo = null;
-			VideoItemFragment fragement = pagerAdapter
+			VideoItemFragment fragment = pagerAdapter
 					.getFragment(currentIndex);
-			if (fragement != null) {
-				fragement.showNoWifi();
+			if (fragment != null) {
+				fragment.showNoWifi();
 			}
 			homeLike.setImageResource(R.drawable.like);
 			break;

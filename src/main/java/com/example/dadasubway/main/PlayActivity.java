@@ -21,7 +21,7 @@ public class PlayActivity extends ShareBaseActivity {
 	 * Created on the main thread during construction, so posted work runs on the main looper.
 	 */
 	private Handler handler = new Handler();
-	private Runnable resumeRunnable = new FinishPlayRunnable(this);
+	private Runnable finishRunnable = new FinishPlayRunnable(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,8 +72,8 @@ public class PlayActivity extends ShareBaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Runs resumeRunnable 500 ms after the activity stops.
-		handler.postDelayed(resumeRunnable, 500);
+		// Runs finishRunnable 500 ms after the activity stops.
+		handler.postDelayed(finishRunnable, 500);
 	}
 	
 	@Override

@@ -738,7 +738,7 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener 
 			listener = (FragmentListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnFragmentInteractionListener");
+					+ " must implement FragmentListener");
 		}
 	}
 
