@@ -12,7 +12,7 @@ class AboutClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-     @Override
+    @Override
     public void onClick(View v) {
         this.activity.saveQrCode();
     }

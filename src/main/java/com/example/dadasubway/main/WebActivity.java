@@ -1,6 +1,7 @@
 package com.example.dadasubway.main;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -8,7 +9,7 @@ import android.webkit.WebView;
 import com.example.dadasubway.R;
 import com.example.dadasubway.beans.LocalVideoInfo;
 
-public class WebActivity extends android.support.v7.app.AppCompatActivity {
+public class WebActivity extends AppCompatActivity {
 	
 	private WebView webView;
 	private LocalVideoInfo videoInfo;

@@ -2,13 +2,14 @@ package com.example.dadasubway.main;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 import android.widget.VideoView;
 
 import com.example.dadasubway.R;
 import com.example.dadasubway.beans.LocalVideoInfo;
 
-public class WebPlayActivity extends android.support.v7.app.AppCompatActivity {
+public class WebPlayActivity extends AppCompatActivity {
 	
 	private VideoView videoView;
 	private LocalVideoInfo videoInfo;
